@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import java.net.URLEncoder;
 
-import com.gxx.musicsearch.R;
+import cn.welrovik.musicsearch.R;
 
 public class JsonActivity extends Activity {
 	private String getUrl;
@@ -37,7 +37,7 @@ public class JsonActivity extends Activity {
 		
 		setContentView(R.layout.jsonview);
 		setTitle("音乐神探");
-		et = (EditText) findViewById(R.menu.menu);
+		et = (EditText) findViewById(R.id.jsonviewEditText);
 		btn = (Button) findViewById(R.id.jsonviewButton);
 		tv = (TextView) findViewById(R.id.jsonviewTextView);
 

@@ -1,0 +1,51 @@
+package cn.welrovik.musicsearch;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The app's start, not a test: opens JsonActivity under Robolectric as a phone would, taps the
+ * options-menu item titled -Dmenu (if given), types -Dkeyword, taps the button and prints the screen.
+ * mvn -q test -Dtest=AppStart -Dmenu=QQ音乐 -Dkeyword=周杰伦
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	@Test
+	public void run() {
+		JsonActivity activity = Robolectric.setupActivity(JsonActivity.class);
+		String title = System.getProperty("menu", "");
+		if (!title.isEmpty()) {
+			RoboMenu menu = new RoboMenu(activity);
+			activity.onCreateOptionsMenu(menu);
+			MenuItem chosen = null;
+			for (int i = 0; i < menu.size(); i++) {
+				if (menu.getItem(i).getTitle().toString().equals(title)) {
+					chosen = menu.getItem(i);
+				}
+			}
+			if (chosen == null) {
+				throw new IllegalArgumentException("No menu item titled " + title);
+			}
+			activity.onOptionsItemSelected(chosen);
+		}
+		((EditText) activity.findViewById(R.id.jsonviewEditText)).setText(System.getProperty("keyword", ""));
+		activity.findViewById(R.id.jsonviewButton).performClick();
+
+		System.out.println(((TextView) activity.findViewById(R.id.jsonviewTextView)).getText());
+		if (ShadowToast.getLatestToast() != null) {
+			ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+			System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+			System.out.println("Clipboard: " + clipboard.getText());
+		}
+	}
+}
