@@ -46,7 +46,7 @@ public class SearchApi {
 		StringBuilder json = new StringBuilder("[");
 		for (String line : catalog) {
 			String[] song = line.split("\t");
-			if (keyword.isEmpty() || song.length < 6 || !song[0].equals(source)
+			if (keyword.isEmpty() || !song[0].equals(source)
 					|| !(song[2].toLowerCase(Locale.ROOT).contains(keyword)
 							|| song[3].toLowerCase(Locale.ROOT).contains(keyword))) {
 				continue;
@@ -85,12 +85,9 @@ public class SearchApi {
 		json.append('"').append(key).append("\":\"");
 		for (char c : value.toCharArray()) {
 			if (c == '"' || c == '\\') {
-				json.append('\\').append(c);
-			} else if (c < 0x20) {
-				json.append(String.format("\\u%04x", (int) c));
-			} else {
-				json.append(c);
+				json.append('\\');
 			}
+			json.append(c);
 		}
 		return json.append('"');
 	}
