@@ -20,10 +20,14 @@ public class HttpUit {
 		URL url = new URL(urlPath);
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		InputStream inStream = conn.getInputStream();
-		while ((len = inStream.read(data)) != -1) {
-			outStream.write(data, 0, len);
+		try {
+			while ((len = inStream.read(data)) != -1) {
+				outStream.write(data, 0, len);
+			}
+		} finally {
+			inStream.close();
+			conn.disconnect();
 		}
-		inStream.close();
 		return new String(outStream.toByteArray());// 通过outStream.toByteArray()获取到写出的数据
 	}
 

@@ -26,7 +26,7 @@ public class JsonActivity extends Activity {
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 
 		// Installing this policy replaces the default one, so network access on the main thread is
-		// only logged instead of thrown. The synchronous request in onClick relies on that.
+		// only logged instead of thrown.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -48,22 +48,41 @@ public class JsonActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			String show;
-			try {
-				// The keyword is percent-encoded as UTF-8, e.g. "a b" becomes "a+b".
-				getUrl = "http://api.itwusun.com/music/search/wy/1?format=json&sign=YOUR_SIGN&keyword="
-						+ URLEncoder.encode(et.getText().toString(), "UTF-8"); // 根据输入框中关键词拼接得到URL
-				String JS = HttpUit.readParse(getUrl);
-				show = HttpUit.JiexiJson(JS);
-			} catch (Exception exc) {
-				String error = exc.toString();
-				show = error;
-				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				cm.setText(error);
-				Toast.makeText(getApplicationContext(),
-						"错误原因已经复制到剪贴板。", Toast.LENGTH_LONG).show();
-			}
-			tv.setText(show);
+			final String keyword = et.getText().toString();
+			// The request runs on its own thread; what it shows is handed back to the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String show;
+					try {
+						// The keyword is percent-encoded as UTF-8, e.g. "a b" becomes "a+b".
+						String url = "http://api.itwusun.com/music/search/wy/1?format=json&sign=YOUR_SIGN&keyword="
+								+ URLEncoder.encode(keyword, "UTF-8"); // 根据输入框中关键词拼接得到URL
+						getUrl = url;
+						String JS = HttpUit.readParse(url);
+						show = HttpUit.JiexiJson(JS);
+					} catch (Exception exc) {
+						final String error = exc.toString();
+						show = error;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+								cm.setText(error);
+								Toast.makeText(getApplicationContext(),
+										"错误原因已经复制到剪贴板。", Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+					final String shown = show;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tv.setText(shown);
+						}
+					});
+				}
+			}).start();
 		}
 	}
 }

@@ -21,12 +21,16 @@ public class HttpUit {
 		URL url=new URL(urlPath);
 		HttpURLConnection conn=(HttpURLConnection) url.openConnection();
 		InputStream inStream=conn.getInputStream();
-		// read returns -1 only at end of stream; writing just len bytes skips leftover buffer
-		// contents after a short read.
-		while((len=inStream.read(data))!=-1){
-			outStream.write(data,0,len);
+		try {
+			// read returns -1 only at end of stream; writing just len bytes skips leftover buffer
+			// contents after a short read.
+			while((len=inStream.read(data))!=-1){
+				outStream.write(data,0,len);
+			}
+		} finally {
+			inStream.close();
+			conn.disconnect();
 		}
-		inStream.close();
 		// Bytes are decoded with the platform default charset.
 		return new String(outStream.toByteArray());
 	}
@@ -78,7 +82,7 @@ public class HttpUit {
                 jsonStr = jsonStr + "歌曲时长：" + Length + "\n";
                 jsonStr = jsonStr + "歌曲最高音质：" + BitRate + "\n";
                 jsonStr = jsonStr + "Flac 无损音质：" + FlacUrl + "\n";
-                jsonStr = jsonStr + "Ape 无损音质：" + AacUrl + "\n";
+                jsonStr = jsonStr + "Aac 无损音质：" + AacUrl + "\n";
                 jsonStr = jsonStr + "SQ 超品音质：" + SqUrl + "\n";
                 jsonStr = jsonStr + "HQ 高品音质：" + HqUrl + "\n";
                 jsonStr = jsonStr + "LQ 低品音质：" + LqUrl + "\n";

@@ -35,8 +35,7 @@ public class JsonActivity extends Activity {
 
 		ADRTLogCatReader.onContext(this, "com.aide.ui");
 
-		// Replacing the default thread policy turns main-thread network access into a log entry,
-		// which the synchronous search in onClick depends on.
+		// Replacing the default thread policy turns main-thread network access into a log entry.
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().detectDiskReads().detectDiskWrites().detectNetwork().penaltyLog().build();
 		StrictMode.setThreadPolicy(policy);
 
@@ -159,23 +158,41 @@ public class JsonActivity extends Activity {
 			getUrl = str1 + source + str2
 					+ getUTF8XMLString(et.getText().toString());
 			// 根据输入框中关键词拼接得到URL
-			String getStr;
-			try {
-				String JS = HttpUit.readParse(getUrl);
-				String show = HttpUit.JiexiJson(JS);
-				getStr = show;
-			} catch (Exception exc) {
-				String error = exc.toString();
-				getStr = error;
-				ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-				cm.setText(error);
-				Toast.makeText(getApplicationContext(), "错误原因已经复制到剪贴板。",
-						Toast.LENGTH_LONG).show();
-			}
-			editor.putString("Source", source);
-			// 全面更新数据（提交）
-			editor.apply();
-			tv.setText(getStr);
+			final String url = getUrl;
+			// The request runs on its own thread; what it shows is handed back to the UI thread.
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					String getStr;
+					try {
+						String JS = HttpUit.readParse(url);
+						String show = HttpUit.JiexiJson(JS);
+						getStr = show;
+					} catch (Exception exc) {
+						final String error = exc.toString();
+						getStr = error;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+								cm.setText(error);
+								Toast.makeText(getApplicationContext(), "错误原因已经复制到剪贴板。",
+										Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+					editor.putString("Source", source);
+					// 全面更新数据（提交）
+					editor.apply();
+					final String shown = getStr;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tv.setText(shown);
+						}
+					});
+				}
+			}).start();
 		}
 
 	}

@@ -1,7 +1,11 @@
 package cn.welrovik.musicsearch;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -20,8 +25,26 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
+	/**
+	 * Waits, up to ten seconds, for the search thread that a tap starts, running on the UI thread
+	 * what it hands back until the answer (or, after an error toast, its text) is shown.
+	 */
+	static void awaitAnswer(Activity activity) throws InterruptedException {
+		TextView shown = (TextView) activity.findViewById(R.id.jsonviewTextView);
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		for (int waited = 0; waited < 10000; waited += 10) {
+			Thread.sleep(10);
+			if (!main.isIdle()) {
+				main.idle();
+				if (shown.length() > 0 || ShadowToast.getLatestToast() == null) {
+					return;
+				}
+			}
+		}
+	}
+
 	@Test
-	public void run() {
+	public void run() throws InterruptedException {
 		JsonActivity activity = Robolectric.setupActivity(JsonActivity.class);
 		String title = System.getProperty("menu", "");
 		if (!title.isEmpty()) {
@@ -40,6 +63,7 @@ public class AppStart {
 		}
 		((EditText) activity.findViewById(R.id.jsonviewEditText)).setText(System.getProperty("keyword", ""));
 		activity.findViewById(R.id.jsonviewButton).performClick();
+		awaitAnswer(activity);
 
 		System.out.println(((TextView) activity.findViewById(R.id.jsonviewTextView)).getText());
 		if (ShadowToast.getLatestToast() != null) {

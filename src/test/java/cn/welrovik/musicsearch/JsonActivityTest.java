@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.Button;
@@ -13,12 +14,15 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,14 +39,21 @@ public class JsonActivityTest {
 	private static final String[] KEYS = { "SongId", "SongName", "Artist", "Length", "BitRate",
 			"FlacUrl", "AacUrl", "SqUrl", "HqUrl", "LqUrl", "ListenUrl", "CopyUrl", "PicUrl", "LrcUrl" };
 
-	private final List<URI> requests = new ArrayList<>();
+	private final List<URI> requests = new CopyOnWriteArrayList<>();
 	private HttpServer api;
+	/** The answer is sent once this is counted down (at most ten seconds later). */
+	private CountDownLatch held = new CountDownLatch(0);
 
 	/** Serves body to every request on a free port and makes it the test JVM's HTTP proxy. */
 	private void serve(String body) throws Exception {
 		api = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		api.createContext("/", exchange -> {
 			requests.add(exchange.getRequestURI());
+			try {
+				held.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
@@ -64,13 +75,18 @@ public class JsonActivityTest {
 		}
 	}
 
-	private static JsonActivity search(JsonActivity activity, String keyword) {
+	private static void tap(Activity activity, String keyword) {
 		((EditText) activity.findViewById(R.id.jsonviewEditText)).setText(keyword);
 		activity.findViewById(R.id.jsonviewButton).performClick();
+	}
+
+	private static JsonActivity search(JsonActivity activity, String keyword) throws InterruptedException {
+		tap(activity, keyword);
+		AppStart.awaitAnswer(activity);
 		return activity;
 	}
 
-	private static String shown(JsonActivity activity) {
+	private static String shown(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.jsonviewTextView)).getText().toString();
 	}
 
@@ -95,9 +111,14 @@ public class JsonActivityTest {
 	@Test
 	public void searchShowsEverySongOfTheAnswer() throws Exception {
 		String answer = new JSONArray().put(song("1", "晴天")).put(song("2", "a song")).toString();
+		held = new CountDownLatch(1);
 		serve(answer);
+		JsonActivity activity = Robolectric.setupActivity(JsonActivity.class);
 
-		JsonActivity activity = search(Robolectric.setupActivity(JsonActivity.class), "晴天 a");
+		tap(activity, "晴天 a");
+		assertEquals("", shown(activity)); // the tap returns before the answer comes
+		held.countDown();
+		AppStart.awaitAnswer(activity);
 
 		assertEquals(1, requests.size());
 		assertEquals("/music/search/wy/1", requests.get(0).getPath());
@@ -105,6 +126,21 @@ public class JsonActivityTest {
 		assertEquals(HttpUit.JiexiJson(answer), shown(activity));
 		assertTrue(shown(activity).startsWith("歌曲编码：1\n歌曲名称：晴天\n"));
 		assertTrue(shown(activity).contains("歌曲编码：2\n歌曲名称：a song\n"));
+	}
+
+	@Test
+	public void olderScreenSearchesWithoutHoldingTheTap() throws Exception {
+		held = new CountDownLatch(1);
+		serve(new JSONArray().put(song("1", "晴天")).toString());
+		Activity older = Robolectric.setupActivity(Class.forName("JsonActivity").asSubclass(Activity.class));
+
+		tap(older, "晴天");
+		assertEquals("", shown(older));
+		held.countDown();
+		AppStart.awaitAnswer(older);
+
+		assertEquals("/music/search/wy/1", requests.get(0).getPath());
+		assertTrue(shown(older).startsWith("歌曲编码：1\n歌曲名称：晴天\n"));
 	}
 
 	@Test
