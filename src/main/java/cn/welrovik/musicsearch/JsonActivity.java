@@ -19,10 +19,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class JsonActivity extends Activity {
-	private String getUrl;
 	private String source = "wy";
-	private String str1 = "http://api.itwusun.com/music/search/";
-	private String str2 = "/1?format=json&sign=YOUR_SIGN&keyword=";
+	private String urlBeforeSource = "http://api.itwusun.com/music/search/";
+	private String urlAfterSource = "/1?format=json&sign=YOUR_SIGN&keyword=";
 
 	private EditText et;
 	private Button btn;
@@ -146,19 +145,17 @@ public class JsonActivity extends Activity {
 		return xmlUTF8;
 	}
 
-	class SourceSearchClickListener implements
-			android.view.View.OnClickListener {
+	class SourceSearchClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			// Re-reads the stored choice rather than the field, falling back to "wy" when nothing
 			// has been saved yet.
 			source = pref.getString("Source", "wy");
-			// The provider code becomes the path segment between str1 and str2, e.g. "qq" with
-			// keyword "a b" ends in "/qq/1?format=json&sign=YOUR_SIGN&keyword=a+b".
-			getUrl = str1 + source + str2
+			// The provider code becomes the path segment between urlBeforeSource and urlAfterSource,
+			// e.g. "qq" with keyword "a b" ends in "/qq/1?format=json&sign=YOUR_SIGN&keyword=a+b".
+			final String url = urlBeforeSource + source + urlAfterSource
 					+ getUTF8XMLString(et.getText().toString());
 			// 根据输入框中关键词拼接得到URL
-			final String url = getUrl;
 			// The request runs on its own thread; what it shows is handed back to the UI thread.
 			new Thread(new Runnable() {
 				@Override
