@@ -66,7 +66,7 @@ public class JsonActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// 匹配菜单ID
-		boolean bool;
+		boolean handled;
 		// Each item saves its provider code at once, so the next search uses it even if the app is
 		// restarted first.
 		switch (item.getItemId()) {
@@ -74,56 +74,56 @@ public class JsonActivity extends Activity {
 			source = "wy";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.QQyy:
 			source = "qq";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.kgyy:
 			source = "kg";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.kwyy:
 			source = "kw";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.ttdt:
 			source = "tt";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.xmxq:
 			source = "xm";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.bdyy:
 			source = "bd";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		case R.id.ayy:
 			source = "dx";
 			editor.putString("Source", source);
 			editor.apply();
-			bool = true;
+			handled = true;
 			break;
 		// Items not handled here fall through to the default handling and its return value.
 		default:
-			bool = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
-		return bool;
+		return handled;
 	}
 
 	/**
