@@ -15,7 +15,6 @@ import java.net.URLEncoder;
 import cn.welrovik.musicsearch.R;
 
 public class JsonActivity extends Activity {
-	private String getUrl;
 	private EditText et;
 	private Button btn;
 	private TextView tv;
@@ -58,7 +57,6 @@ public class JsonActivity extends Activity {
 						// The keyword is percent-encoded as UTF-8, e.g. "a b" becomes "a+b".
 						String url = "http://api.itwusun.com/music/search/wy/1?format=json&sign=YOUR_SIGN&keyword="
 								+ URLEncoder.encode(keyword, "UTF-8"); // 根据输入框中关键词拼接得到URL
-						getUrl = url;
 						String JS = HttpUit.readParse(url);
 						show = HttpUit.JiexiJson(JS);
 					} catch (Exception exc) {

@@ -160,14 +160,13 @@ public class JsonActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					String getStr;
+					String show;
 					try {
 						String JS = HttpUit.readParse(url);
-						String show = HttpUit.JiexiJson(JS);
-						getStr = show;
+						show = HttpUit.JiexiJson(JS);
 					} catch (Exception exc) {
 						final String error = exc.toString();
-						getStr = error;
+						show = error;
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -181,7 +180,7 @@ public class JsonActivity extends Activity {
 					editor.putString("Source", source);
 					// 全面更新数据（提交）
 					editor.apply();
-					final String shown = getStr;
+					final String shown = show;
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
